@@ -1,0 +1,12 @@
+package com.obmelio.keepass;
+
+import java.util.regex.Pattern;
+
+abstract class RegExFilter implements Filter {
+    protected Pattern pattern;
+
+    public RegExFilter(final String PATTERN) {
+        // Matching ignores case; an invalid pattern throws PatternSyntaxException here.
+        this.pattern = Pattern.compile(PATTERN, Pattern.CASE_INSENSITIVE);
+    }
+}
