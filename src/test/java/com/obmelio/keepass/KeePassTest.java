@@ -88,8 +88,8 @@ public class KeePassTest {
         assertEquals(BANK, run("-d", DIR + "keyfile.kdb", "-k", DIR + "hex.key", "-u", "bank"));
         assertEquals(BANK, run("-d", DIR + "both.kdb", "-k", DIR + "any.key", "-p", "secret", "-u", "bank"));
         try {
-            run("-d", DIR + "both.kdb", "-p", "secret", "-u", "bank");
-            fail("opened without its key file");
+            run("-d", DIR + "password.kdb", "-p", "wrong", "-u", "bank");
+            fail("opened with a wrong password");
         } catch (final KeePassDataBaseException expected) {
         }
         try {
