@@ -9,12 +9,12 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import org.bouncycastle.util.encoders.Hex;
 import org.linguafranca.pwdb.Credentials;
 import org.linguafranca.pwdb.kdb.KdbDatabase;
+import org.linguafranca.pwdb.security.Encryption;
 
 import pl.sind.keepass.exceptions.KeePassDataBaseException;
 import pl.sind.keepass.exceptions.UnsupportedDataBaseException;
@@ -52,12 +52,7 @@ public class KeePassDataBaseManager {
      * hashed.
      */
     private static byte[] compositeKey(final File keyFile, final String password) throws IOException {
-        final MessageDigest sha256;
-        try {
-            sha256 = MessageDigest.getInstance("SHA-256");
-        } catch (final NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        final MessageDigest sha256 = Encryption.getSha256MessageDigestInstance();
         byte[] key = null;
         if (keyFile != null) {
             key = Files.readAllBytes(keyFile.toPath());
