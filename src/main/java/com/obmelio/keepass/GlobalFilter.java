@@ -4,8 +4,8 @@ import pl.sind.keepass.kdb.v1.Entry;
 
 class GlobalFilter extends RegExFilter {
 
-    public GlobalFilter(final String PATTERN) {
-        super(PATTERN);
+    public GlobalFilter(final String regex) {
+        super(regex);
     }
 
     @Override

@@ -4,8 +4,8 @@ import pl.sind.keepass.kdb.v1.Entry;
 
 class GroupFilter extends RegExFilter {
 
-    public GroupFilter(final String PATTERN) {
-        super(PATTERN);
+    public GroupFilter(final String regex) {
+        super(regex);
     }
 
     @Override

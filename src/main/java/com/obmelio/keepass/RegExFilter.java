@@ -5,8 +5,8 @@ import java.util.regex.Pattern;
 abstract class RegExFilter implements Filter {
     protected Pattern pattern;
 
-    public RegExFilter(final String PATTERN) {
+    public RegExFilter(final String regex) {
         // Matching ignores case; an invalid pattern throws PatternSyntaxException here.
-        this.pattern = Pattern.compile(PATTERN, Pattern.CASE_INSENSITIVE);
+        this.pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
     }
 }

@@ -4,8 +4,8 @@ import pl.sind.keepass.kdb.v1.Entry;
 
 class UrlFilter extends RegExFilter {
 
-    public UrlFilter(final String PATTERN) {
-        super(PATTERN);
+    public UrlFilter(final String regex) {
+        super(regex);
     }
 
     @Override

@@ -4,8 +4,8 @@ import pl.sind.keepass.kdb.v1.Entry;
 
 class UsernameFilter extends RegExFilter {
 
-    public UsernameFilter(final String PATTERN) {
-        super(PATTERN);
+    public UsernameFilter(final String regex) {
+        super(regex);
     }
 
     @Override
