@@ -3,8 +3,8 @@ package com.obmelio.keepass;
 import pl.sind.keepass.kdb.v1.Entry;
 
 /**
- * Returns true to keep entry e; g is the full group path built by KeePass.search.
+ * Returns true to keep entry e; group is the full group path built by KeePass.search.
  */
 interface Filter {
-    boolean filter(String g, Entry e);
+    boolean filter(String group, Entry e);
 }

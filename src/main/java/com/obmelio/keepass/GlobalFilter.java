@@ -9,10 +9,10 @@ class GlobalFilter extends RegExFilter {
     }
 
     @Override
-    public boolean filter(final String g, final Entry e) {
+    public boolean filter(final String group, final Entry e) {
         // By De Morgan this is an OR: keeps the entry when the pattern occurs in the group path or
         // any of the five text fields.
-        return !(!pattern.matcher(g).find()
+        return !(!pattern.matcher(group).find()
                  && !pattern.matcher(e.getTitle()).find()
                  && !pattern.matcher(e.getUsername()).find()
                  && !pattern.matcher(e.getUrl()).find()

@@ -7,7 +7,7 @@ import pl.sind.keepass.kdb.v1.Entry;
  */
 public class NotExpired implements Filter {
     @Override
-    public boolean filter(final String g, final Entry e) {
+    public boolean filter(final String group, final Entry e) {
         if (e.getExpirationTime() == null) {
             return true;
         } else if (e.getExpirationTime().getTime() < System.currentTimeMillis()) {

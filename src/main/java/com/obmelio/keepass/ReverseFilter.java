@@ -14,7 +14,7 @@ public class ReverseFilter implements Filter {
       }
 
       @Override
-      public boolean filter(final String g, final Entry e) {
-          return !filter.filter(g, e);
+      public boolean filter(final String group, final Entry e) {
+          return !filter.filter(group, e);
       }
 }
