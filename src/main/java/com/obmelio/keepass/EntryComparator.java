@@ -11,8 +11,7 @@ import pl.sind.keepass.kdb.v1.Entry;
 public class EntryComparator implements Comparator<Entry> {
     @Override
     public int compare(final Entry a, final Entry b) {
-        int c;
-        c = new Integer(a.getGroupId()).compareTo(b.getGroupId());
+        int c = Integer.compare(a.getGroupId(), b.getGroupId());
         if (c == 0) {
             c = a.getTitle().compareToIgnoreCase(b.getTitle());
             if (c == 0) {
