@@ -150,8 +150,7 @@ public class KeePass {
             // The prompt appears only when neither a key file nor a password is given, and needs
             // an interactive console.
             if (key == null && password == null) {
-                final char[] tmpPassword = System.console().readPassword("Please enter password for keepass db : ");
-                password = new String(tmpPassword);
+                password = new String(System.console().readPassword("Please enter password for keepass db : "));
             }
 
             final boolean showExpired = cmdLine.hasOption(optExpired.getOpt());
@@ -222,7 +221,7 @@ public class KeePass {
                 System.out.println(entryData);
             }
 
-        } catch (org.apache.commons.cli.ParseException e) {
+        } catch (ParseException e) {
             System.out.println(e.getMessage());
             final HelpFormatter hf = new HelpFormatter();
             hf.printHelp(" ", options);
